@@ -579,7 +579,7 @@ PermissionManager plugin ;
 	    		String group = getGroups(uid).get(0);
 				// A null or empty prefix both fall through to the null return. A first group that
 				// no longer exists makes Prefix throw GroupNotFoundException.
-				if ((plugin.api.Groups.get.Prefix(group)) != null) if (!(plugin.api.Groups.get.Prefix(group).equals(""))) return plugin.api.Groups.get.Prefix(group);
+				if ((plugin.api_2.Groups.get.Prefix(group)) != null) if (!(plugin.api_2.Groups.get.Prefix(group).equals(""))) return plugin.api_2.Groups.get.Prefix(group);
 	    		return null;
 			} else throw new UserNotFoundException();
 	    }
@@ -614,7 +614,7 @@ PermissionManager plugin ;
 	    		// IndexOutOfBoundsException before any group lookup.
 	    		String group = getGroups(uid).get(0);
 				// A null or empty suffix both fall through to the null return.
-				if ((plugin.api.Groups.get.Sufix(group)) != null) if (!(plugin.api.Groups.get.Sufix(group).equals(""))) return plugin.api.Groups.get.Sufix(group);
+				if ((plugin.api_2.Groups.get.Sufix(group)) != null) if (!(plugin.api_2.Groups.get.Sufix(group).equals(""))) return plugin.api_2.Groups.get.Sufix(group);
 	    		return null;
 			} else throw new UserNotFoundException();
 	    }
@@ -650,7 +650,7 @@ PermissionManager plugin ;
 	    		String group = getGroups(uid).get(0);
 				// A null or empty chat color falls through to the "[#ffffff]" fallback, so this
 				// method never returns null for a known user.
-				if ((plugin.api.Groups.get.ChatColor(group)) != null) if (!(plugin.api.Groups.get.ChatColor(group).equals(""))) return plugin.api.Groups.get.ChatColor(group);
+				if ((plugin.api_2.Groups.get.ChatColor(group)) != null) if (!(plugin.api_2.Groups.get.ChatColor(group).equals(""))) return plugin.api_2.Groups.get.ChatColor(group);
 	    		return "[#ffffff]";
 			} else throw new UserNotFoundException();
 	    }

@@ -1,0 +1,7 @@
+package de.melririo.java.permissionmanager.exception;
+
+/**
+ * Die Gruppe existiert bereits.
+ */
+public class GroupAlreadyExistException extends Exception {
+}

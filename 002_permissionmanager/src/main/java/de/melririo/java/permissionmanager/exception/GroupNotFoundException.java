@@ -1,0 +1,7 @@
+package de.melririo.java.permissionmanager.exception;
+
+/**
+ * Die Gruppe existiert nicht.
+ */
+public class GroupNotFoundException extends Exception {
+}

@@ -1,0 +1,12 @@
+package net.risingworld.api.events.player;
+
+import net.risingworld.api.objects.Npc;
+
+/** Stand-in for the game server's PlayerHitNpcEvent: plain data that the launcher or a test gives it. */
+public class PlayerHitNpcEvent extends PlayerEvent {
+	Npc npc;
+
+	public Npc getNpc() {
+		return npc;
+	}
+}

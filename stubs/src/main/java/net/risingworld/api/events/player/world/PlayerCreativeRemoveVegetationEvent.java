@@ -1,0 +1,7 @@
+package net.risingworld.api.events.player.world;
+
+import net.risingworld.api.events.player.PlayerEvent;
+
+/** Stand-in for the game server's PlayerCreativeRemoveVegetationEvent: plain data that the launcher or a test gives it. */
+public class PlayerCreativeRemoveVegetationEvent extends PlayerEvent {
+}

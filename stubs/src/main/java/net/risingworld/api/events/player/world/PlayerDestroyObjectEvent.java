@@ -1,0 +1,7 @@
+package net.risingworld.api.events.player.world;
+
+import net.risingworld.api.events.player.PlayerObjectEvent;
+
+/** Stand-in for the game server's PlayerDestroyObjectEvent: plain data that the launcher or a test gives it. */
+public class PlayerDestroyObjectEvent extends PlayerObjectEvent {
+}

@@ -1,0 +1,5 @@
+package net.risingworld.api.events.player.world;
+
+/** Stand-in for the game server's PlayerEditConstructionEvent: plain data that the launcher or a test gives it. */
+public class PlayerEditConstructionEvent extends PlayerConstructionEvent {
+}

@@ -1,0 +1,12 @@
+package net.risingworld.api.events.player.world;
+
+import net.risingworld.api.events.player.PlayerEvent;
+
+/** Stand-in for the game server's PlayerPlaceTerrainEvent: plain data that the launcher or a test gives it. */
+public class PlayerPlaceTerrainEvent extends PlayerEvent {
+	int terrainID;
+
+	public int getTerrainID() {
+		return terrainID;
+	}
+}
