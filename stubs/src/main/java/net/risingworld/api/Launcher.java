@@ -123,6 +123,11 @@ public class Launcher {
 		}
 	}
 
+	/** The loaded plug-in of that name, or null. */
+	public Plugin plugin(String name) {
+		return server.plugin(name);
+	}
+
 	public void close() {
 		for (Plugin plugin : server.plugins) plugin.onDisable();
 	}

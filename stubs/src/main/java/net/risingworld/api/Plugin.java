@@ -21,10 +21,7 @@ public abstract class Plugin {
 	}
 
 	public Plugin getPluginByName(String name) {
-		for (Plugin plugin : server.plugins) {
-			if (plugin.getDescription("name").equals(name)) return plugin;
-		}
-		return null;
+		return server.plugin(name);
 	}
 
 	public void registerEventListener(Listener listener) {

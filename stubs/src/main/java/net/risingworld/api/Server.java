@@ -18,6 +18,13 @@ public class Server {
 	int maxPlayers = 32;
 	boolean running = true;
 
+	Plugin plugin(String name) {
+		for (Plugin plugin : plugins) {
+			if (plugin.getDescription("name").equals(name)) return plugin;
+		}
+		return null;
+	}
+
 	public Player getPlayer(long uid) {
 		return players.get(uid);
 	}

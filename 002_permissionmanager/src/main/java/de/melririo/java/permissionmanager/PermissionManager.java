@@ -234,14 +234,14 @@ public class PermissionManager extends Plugin {
             }        
         }
         // Returns false when getAllPermissions gives null, that is when the player belongs to no
-        // group, even if the user has personal permissions.
+        // group; the user's own permissions count only for a player with a group.
         return b;
     }
     
     /**
      * Collects the permissions of every group of the player, plus those of each directly inherited
-     * group, without removing duplicates. Inheritance is resolved one level deep only, and the
-     * user's own permission list is not included.
+     * group and the user's own permission list, without removing duplicates. Inheritance is
+     * resolved one level deep only.
      */
     List<String> getAllPermissions(Player player) throws UserNotFoundException, GroupNotFoundException{
          List<String> PermissionsAll = new ArrayList<String>();
@@ -268,6 +268,7 @@ public class PermissionManager extends Plugin {
                      System.out.println(ex.toString());
                  }
              });
+             PermissionsAll.addAll(api_2.Users.getPermissions(player));
 
              if(debug > 0){
                  System.out.println(PluginName + "[DEBUG]: Alle Permissions (PermissionsAll):");
