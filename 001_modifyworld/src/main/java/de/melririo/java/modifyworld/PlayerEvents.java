@@ -15,6 +15,7 @@ import net.risingworld.api.events.player.PlayerCustomImageDeleteEvent;
 import net.risingworld.api.events.player.PlayerCustomImageUploadRequestEvent;
 import net.risingworld.api.events.player.PlayerDamageEvent;
 import net.risingworld.api.events.player.PlayerDropItemEvent;
+import net.risingworld.api.events.player.PlayerElementHitEvent;
 import net.risingworld.api.events.player.PlayerElementInteractionEvent;
 import net.risingworld.api.events.player.PlayerEnterVehicleEvent;
 import net.risingworld.api.events.player.PlayerHitEvent;
@@ -335,13 +336,8 @@ public class PlayerEvents implements Listener {
 		}
 	}
 
-	/**
-	 * This method takes the drop event, not an element hit event, so it runs on item drops next to
-	 * onPlayerDropItemEvent. Because both handlers set the cancel flag, whichever runs last
-	 * decides.
-	 */
 	@EventMethod
-	public void onPlayerElementHitEvent(PlayerDropItemEvent event) {
+	public void onPlayerElementHitEvent(PlayerElementHitEvent event) {
 		Player player = event.getPlayer();
 		try {
 			if (pm.hasPermission(player, "modifyworld.element.hit")
