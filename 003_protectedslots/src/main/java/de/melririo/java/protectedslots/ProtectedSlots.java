@@ -125,7 +125,7 @@ public class ProtectedSlots extends Plugin implements Listener{
 		    	} else {
 		    		if(this.Per) {
 		    			try {
-							if(!event.isNewPlayer() && this.pm.hasPermission(player, "protectedslots.login")) AdminPlayers++;
+							if(!event.isNewPlayer() && this.pm.hasPermission(p, "protectedslots.login")) AdminPlayers++;
 						} catch (UserNotFoundException | GroupNotFoundException e) {}
 		    		}
 		    	}
@@ -143,7 +143,7 @@ public class ProtectedSlots extends Plugin implements Listener{
 		    	if(!player.isAdmin()) {
 		    		try {
 					if(this.Per) {
-						if(!this.inConfig(player.getUID()) && (!event.isNewPlayer() || !this.pm.hasPermission(player, "protectedslots.login")) ) {
+						if(!this.inConfig(player.getUID()) && (event.isNewPlayer() || !this.pm.hasPermission(player, "protectedslots.login")) ) {
 							player.kick("Sorry, but the last slots are reserved for certain players.");
 						} else {
 							event.setCancelled(false);
