@@ -66,9 +66,7 @@ public class Launcher {
 		case "":
 			return null;
 		case "connect":
-			Player joining = new Player(word[1], Long.parseLong(word[2]), Arrays.asList(word).contains("admin"));
-			server.players.put(joining.getUID(), joining);
-			event = event("PlayerConnectEvent", joining);
+			event = event("PlayerConnectEvent", new Player(word[1], Long.parseLong(word[2]), Arrays.asList(word).contains("admin")));
 			set(event, "newPlayer", Arrays.asList(word).contains("new"));
 			break;
 		case "say":
@@ -100,6 +98,8 @@ public class Launcher {
 			set(event, "input", line.trim());
 		}
 		call(event);
+		// the joining player is online once the plug-ins have heard of him, unless one kicked him
+		if (word[0].equals("connect")) server.players.put(((PlayerEvent) event).getPlayer().getUID(), ((PlayerEvent) event).getPlayer());
 		if (event instanceof PlayerEvent) {
 			System.out.println("[event] " + event.getClass().getSimpleName() + " cancelled: " + ((PlayerEvent) event).isCancelled());
 		}

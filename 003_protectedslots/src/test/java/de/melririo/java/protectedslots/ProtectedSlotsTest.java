@@ -73,8 +73,8 @@ class ProtectedSlotsTest {
 		assertEquals("1", settings.getProperty("SlotAmounth"));
 		assertEquals("", settings.getProperty("NoAdminPlayersUID"));
 
-		assertFalse(kicked(true, null, 4, "carl 6 new", "bob 5 new"));
-		assertTrue(kicked(true, "SlotAmounth=2\n", 4, "carl 6 new", "bob 5 new"));
+		assertFalse(kicked(true, null, 3, "carl 6 new", "bob 5 new"));
+		assertTrue(kicked(true, "SlotAmounth=2\n", 3, "carl 6 new", "bob 5 new"));
 	}
 
 	@Test
@@ -93,6 +93,8 @@ class ProtectedSlotsTest {
 
 	@Test
 	void onlyPrivilegedPlayersGetTheLastSlot() throws Exception {
+		// the players online are counted without the one joining: on an empty server the first gets in
+		assertFalse(kicked(true, null, 2, "carl 6 new"));
 		assertTrue(kicked(true, null, 2, "carl 6 new", "bob 5 new"));
 		assertFalse(kicked(true, null, 2, "alice 1 admin new", "bob 5 new"));
 	}
@@ -109,8 +111,8 @@ class ProtectedSlotsTest {
 		// free slots left beyond the reserve
 		assertFalse(kicked(true, null, 4, "carl 6 new", "bob 5 new"));
 		// privileged players online use up the reserve: an admin, a node holder
-		assertTrue(kicked(true, null, 4, "ivan 9", "bob 5 new", "eve 10 new"));
-		assertFalse(kicked(true, null, 4, "ivan 9", "bob 5 new", "alice 1 admin new"));
-		assertFalse(kicked(true, null, 4, "ivan 9", "bob 5 new", "hank 8"));
+		assertTrue(kicked(true, null, 4, "ivan 9", "bob 5 new", "carl 6 new", "eve 10 new"));
+		assertFalse(kicked(true, null, 4, "ivan 9", "bob 5 new", "carl 6 new", "alice 1 admin new"));
+		assertFalse(kicked(true, null, 4, "ivan 9", "bob 5 new", "carl 6 new", "hank 8"));
 	}
 }
