@@ -1,8 +1,6 @@
 package de.melririo.java.protectedslots;
 
 import de.melririo.java.permissionmanager.PermissionManager;
-import de.melririo.java.permissionmanager.exception.GroupNotFoundException;
-import de.melririo.java.permissionmanager.exception.UserNotFoundException;
 
 import net.risingworld.api.Plugin;
 import net.risingworld.api.Server;
@@ -126,7 +124,7 @@ public class ProtectedSlots extends Plugin implements Listener{
 		    		if(this.Per) {
 		    			try {
 							if(!event.isNewPlayer() && this.pm.hasPermission(p, "protectedslots.login")) AdminPlayers++;
-						} catch (UserNotFoundException | GroupNotFoundException e) {}
+						} catch (Exception e) {}
 		    		}
 		    	}
 		    }
@@ -151,7 +149,7 @@ public class ProtectedSlots extends Plugin implements Listener{
 					} else {
 						if(!this.inConfig(player.getUID())) player.kick("Sorry, but the last slots are reserved for certain players.");
 					}
-					} catch (UserNotFoundException | GroupNotFoundException e) {}
+					} catch (Exception e) {}
 				}
 		    }
 	    }

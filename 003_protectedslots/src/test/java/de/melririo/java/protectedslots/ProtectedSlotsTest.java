@@ -9,12 +9,15 @@ import de.melririo.java.permissionmanager.PermissionManager;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Properties;
 
 import net.risingworld.api.Launcher;
+import net.risingworld.api.Plugin;
 import net.risingworld.api.events.player.PlayerConnectEvent;
 
 import org.junit.jupiter.api.Test;
@@ -97,6 +100,14 @@ class ProtectedSlotsTest {
 		assertFalse(kicked(true, null, 2, "carl 6 new"));
 		assertTrue(kicked(true, null, 2, "carl 6 new", "bob 5 new"));
 		assertFalse(kicked(true, null, 2, "alice 1 admin new", "bob 5 new"));
+	}
+
+	@Test
+	void loadsWithoutPermissionManagersClasses() throws Exception {
+		URL[] alone = { location(Plugin.class).toUri().toURL(), location(ProtectedSlots.class).toUri().toURL() };
+		try (URLClassLoader loader = new URLClassLoader(alone, ClassLoader.getPlatformClassLoader())) {
+			loader.loadClass(ProtectedSlots.class.getName()).getDeclaredConstructor().newInstance();
+		}
 	}
 
 	@Test
