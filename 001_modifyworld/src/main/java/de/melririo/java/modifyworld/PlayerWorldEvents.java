@@ -78,15 +78,14 @@ public class PlayerWorldEvents implements Listener {
                 // The sign is looked up by the object info ID, which identifies the placed
                 // instance, so the permission can target that one sign.
                 Sign sign = plugin.getWorld().getSign(event.getObjectInfoID());
-                if (sign != null) {
-                    // The sign-specific key uses the sign's own ID rather than its object type.
-                    // For sign 42 it is "modifyworld.sign.interaction.42", so a single sign can be
-                    // opened up without granting all of them.
-                    if (pm.hasPermission(player, "modifyworld.sign.interaction") || pm.hasPermission(player, "modifyworld.sign.interaction." + sign.getID()) || pm.hasPermission(player, "modifyworld.interaction")) {
-                        event.setCancelled(false);
-                    } else {
-                        event.setCancelled(true);
-                    }
+                // The sign-specific key uses the sign's own ID rather than its object type.
+                // For sign 42 it is "modifyworld.sign.interaction.42", so a single sign can be
+                // opened up without granting all of them. A sign the world does not know has no
+                // such key.
+                if (pm.hasPermission(player, "modifyworld.sign.interaction") || (sign != null && pm.hasPermission(player, "modifyworld.sign.interaction." + sign.getID())) || pm.hasPermission(player, "modifyworld.interaction")) {
+                    event.setCancelled(false);
+                } else {
+                    event.setCancelled(true);
                 }
             } else if (def.isPickupable()) {
                 if (pm.hasPermission(player, "modifyworld.objects.interaction.pickupable") || pm.hasPermission(player, "modifyworld.interaction")) {
@@ -594,15 +593,13 @@ public class PlayerWorldEvents implements Listener {
         try {
             if (def.isSign()) {
                 Sign sign = plugin.getWorld().getSign(event.getObjectInfoID());
-                if (sign != null) {
-                    // Works like interaction: the key is "modifyworld.sign.remove.<signID>", which
-                    // lets a player remove a single sign, or "modifyworld.loot" covers all
-                    // removals.
-                    if (pm.hasPermission(player, "modifyworld.sign.remove") || pm.hasPermission(player, "modifyworld.sign.remove." + sign.getID()) || pm.hasPermission(player, "modifyworld.loot")) {
-                        event.setCancelled(false);
-                    } else {
-                        event.setCancelled(true);
-                    }
+                // Works like interaction: the key is "modifyworld.sign.remove.<signID>", which
+                // lets a player remove a single sign, or "modifyworld.loot" covers all
+                // removals.
+                if (pm.hasPermission(player, "modifyworld.sign.remove") || (sign != null && pm.hasPermission(player, "modifyworld.sign.remove." + sign.getID())) || pm.hasPermission(player, "modifyworld.loot")) {
+                    event.setCancelled(false);
+                } else {
+                    event.setCancelled(true);
                 }
             } else {
                 // Non-sign objects use the same broad, type and type.variation layering as placing

@@ -149,6 +149,7 @@ class ModifyworldTest {
 		allowedOnlyWith("modifyworld.sign.place", "PlayerPlaceObjectEvent objectTypeID=3");
 		allowedOnlyWith("modifyworld.object.place.7", "PlayerPlaceObjectEvent objectTypeID=7");
 		allowedOnlyWith("modifyworld.sign.remove.42", "PlayerRemoveObjectEvent objectTypeID=3 objectInfoID=42");
+		allowedOnlyWith("modifyworld.sign.remove", "PlayerRemoveObjectEvent objectTypeID=3");
 		allowedOnlyWith("modifyworld.object.remove.7.2", "PlayerRemoveObjectEvent objectTypeID=7 objectVariation=2");
 		allowedOnlyWith("modifyworld.terrain.destroy.2", "PlayerDestroyTerrainEvent terrainID=2");
 		allowedOnlyWith("modifyworld.terrain.place.2", "PlayerPlaceTerrainEvent terrainID=2");
