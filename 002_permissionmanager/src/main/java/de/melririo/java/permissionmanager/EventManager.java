@@ -427,7 +427,7 @@ public class EventManager implements Listener {
                             if (cmd[3].toLowerCase().equals("rank") && this.plugin.hasPermission(player, "permissionmanager.groups.rank")) {
                                 pem = true;
                                 // Integer.parseInt throws NumberFormatException on text that is
-                                // not a number. That exception is not among the ones caught below.
+                                // not a number; the catch below reports it to the player.
                                 int value = Integer.parseInt(cmd[4]);
                                 this.plugin.api_2.Groups.set.Rank(cmd[2], value);
                                 player.sendTextMessage(this.Grün + "Rank from group '" + cmd[2] + "' changed!");
@@ -549,6 +549,8 @@ public class EventManager implements Listener {
             player.sendTextMessage(this.Rot + "Group not found in the permissions.yml");
         } catch (UserNotFoundException ex) {
             player.sendTextMessage(this.Rot + "Player not found in the permissions.yml");
+        } catch (NumberFormatException ex) {
+            player.sendTextMessage(this.Rot + "Rank from group '" + cmd[2] + "' can not be changed!");
         }
     }
 

@@ -570,12 +570,13 @@ PermissionManager plugin ;
 	     */
 	    public String getPlayerPrefix(long uid) throws UserNotFoundException, GroupNotFoundException {
 	    	if (hasUser(uid)) {
+	    		if (getGroups(uid).isEmpty()) return null;
 				if (plugin.debug > 0) {
 					System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
 					System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: " + getGroups(uid).get(0));
 				}
-	    		// Only the user's first group is consulted. A user with an empty group list gets
-	    		// an IndexOutOfBoundsException here, not a UserNotFoundException.
+	    		// Only the user's first group is consulted. A user with an empty group list has no
+	    		// prefix.
 	    		String group = getGroups(uid).get(0);
 				// A null or empty prefix both fall through to the null return. A first group that
 				// no longer exists makes Prefix throw GroupNotFoundException.
@@ -606,12 +607,12 @@ PermissionManager plugin ;
 	     */
 	    public String getPlayerSufix(long uid) throws UserNotFoundException, GroupNotFoundException{
 	    	if (hasUser(uid)) {
+	    		if (getGroups(uid).isEmpty()) return null;
 				if (plugin.debug > 0) {
 					System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
 					System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: " + getGroups(uid).get(0));
 				}
-	    		// Only the user's first group is consulted. An empty group list throws
-	    		// IndexOutOfBoundsException before any group lookup.
+	    		// Only the user's first group is consulted. An empty group list has no suffix.
 	    		String group = getGroups(uid).get(0);
 				// A null or empty suffix both fall through to the null return.
 				if ((plugin.api_2.Groups.get.Sufix(group)) != null) if (!(plugin.api_2.Groups.get.Sufix(group).equals(""))) return plugin.api_2.Groups.get.Sufix(group);
@@ -641,12 +642,13 @@ PermissionManager plugin ;
 	     */
 	    public String getPlayerChatColor(long uid) throws UserNotFoundException, GroupNotFoundException{
 	    	if (hasUser(uid)) {
+	    		if (getGroups(uid).isEmpty()) return "[#ffffff]";
 				if (plugin.debug > 0) {
 					System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
 					System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: " + getGroups(uid).get(0));
 				}
-	    		// Only the user's first group is consulted. An empty group list throws
-	    		// IndexOutOfBoundsException here.
+	    		// Only the user's first group is consulted. An empty group list gets the
+	    		// "[#ffffff]" fallback.
 	    		String group = getGroups(uid).get(0);
 				// A null or empty chat color falls through to the "[#ffffff]" fallback, so this
 				// method never returns null for a known user.

@@ -189,7 +189,7 @@ public class PermissionManager extends Plugin {
                     System.out.println(PluginName + "[DEBUG]: 1. permNew = " + permNew);
                 }
                 // A negative match makes this first check fail and falls into the loop below,
-                // which does not look at stopp.
+                // which does not grant either.
                 if(!stopp && ListPerm.contains(permNew)){
                     if(debug > 0){
                         System.out.println(PluginName + "[DEBUG]: Positiv-Permission gefunden!");
@@ -198,9 +198,8 @@ public class PermissionManager extends Plugin {
                 }else{
 
 
-                    // Builds "a.b.*" and "a.b.c.*" for "a.b.c". This loop does not test stopp, so
-                    // a positive wildcard found here still sets b even when a negative wildcard
-                    // matched above.
+                    // Builds "a.b.*" and "a.b.c.*" for "a.b.c". A positive wildcard found here
+                    // sets b only when no negative wildcard matched above.
                     for ( int i = 1 ; i <= perm.length-1 ; i++ ){
                         perm2 = perm2 + "." + perm[i];
                         permNew = perm2 + ".*";
@@ -208,7 +207,7 @@ public class PermissionManager extends Plugin {
                             System.out.println(PluginName + "[DEBUG]: " + i + " perm2 = " + perm2);
                             System.out.println(PluginName + "[DEBUG]: " + i + " permNew = " + permNew);
                         }    
-                        if(ListPerm.contains(permNew)){
+                        if(!stopp && ListPerm.contains(permNew)){
                             if(debug > 0){
                                 System.out.println(PluginName + "[DEBUG]: Positiv-Permission gefunden!");
                             }
@@ -973,12 +972,13 @@ public class PermissionManager extends Plugin {
 
             public String getPlayerPrefix(long uid) throws UserNotFoundException, GroupNotFoundException{
                 if(hasUser(uid)){
+                    if(getGroups(uid).isEmpty()) return null;
                     if(plugin.debug > 0){
                         System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
                         System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: "+getGroups(uid).get(0));
                     }
                     // Only the first group in the user's list decides the prefix; a user with an
-                    // empty group list throws IndexOutOfBoundsException here.
+                    // empty group list has none.
                     String group = getGroups(uid).get(0);
                     // A null or empty prefix is returned as null, so callers must check for null.
                     if(plugin.api_2.Groups.get.Prefix(group) != null && !plugin.api_2.Groups.get.Prefix(group).equals("")){
@@ -998,6 +998,7 @@ public class PermissionManager extends Plugin {
 
             public String getPlayerSufix(long uid) throws UserNotFoundException, GroupNotFoundException{
                 if(hasUser(uid)){
+                    if(getGroups(uid).isEmpty()) return null;
                     if(plugin.debug > 0){
                         System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
                         System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: "+getGroups(uid).get(0));
@@ -1021,13 +1022,14 @@ public class PermissionManager extends Plugin {
 
             public String getPlayerChatColor(long uid) throws UserNotFoundException, GroupNotFoundException{
                 if(hasUser(uid)){
+                    if(getGroups(uid).isEmpty()) return "[#ffffff]";
                     if(plugin.debug > 0){
                         System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
                         System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: "+getGroups(uid).get(0));
                     }
                     String group = getGroups(uid).get(0);
-                    // A missing or empty chat color falls back to the white tag "[#ffffff]"
-                    // instead of null.
+                    // A missing or empty chat color, like a missing group, falls back to the
+                    // white tag "[#ffffff]" instead of null.
                     if(plugin.api_2.Groups.get.ChatColor(group) != null && !plugin.api_2.Groups.get.ChatColor(group).equals("")){
                         return plugin.api_2.Groups.get.ChatColor(group);
                     }else{

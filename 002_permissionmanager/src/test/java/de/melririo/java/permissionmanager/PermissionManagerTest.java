@@ -265,6 +265,8 @@ class PermissionManagerTest {
 		assertTrue(console("pm groups").contains("- default"));
 		assertTrue(console("pm users").contains("- 5"));
 		assertEquals("New", console("pm getprefix bob").trim());
+		pm().api_2.Users.removeGroups(5, "default");
+		assertEquals("null", console("pm getprefix bob").trim());
 		console("pm setadmin bob");
 		assertEquals(Arrays.asList("Admin"), pm().api_2.Users.getGroups(5L));
 		assertTrue(console("pm group Admin info").contains("Permissions:\n- *\n"));
@@ -284,6 +286,9 @@ class PermissionManagerTest {
 		assertFalse(pm.hasPermission(bob, "modifyworld.build"));
 		assertTrue(pm.hasPermission(bob, "modifyworld.pvp"));
 		assertFalse(pm.hasPermission(bob, "modifyworld.pvp.extra"));
+		pm.api_2.Groups.addGroupPermission("default", "-modifyworld.*");
+		assertFalse(pm.hasPermission(bob, "modifyworld.block.place.4"));
+		pm.api_2.Groups.removeGroupPermission("default", "-modifyworld.*");
 
 		pm.api_2.Users.addPermission(bob, "modifyworld.build");
 		assertTrue(pm.hasPermission(bob, "modifyworld.build"));
