@@ -123,7 +123,7 @@ public class ProtectedSlots extends Plugin implements Listener{
 		    	} else {
 		    		if(this.Per) {
 		    			try {
-							if(!event.isNewPlayer() && this.pm.hasPermission(p, "protectedslots.login")) AdminPlayers++;
+							if(this.pm.hasPermission(p, "protectedslots.login")) AdminPlayers++;
 						} catch (Exception e) {}
 		    		}
 		    	}

@@ -125,5 +125,6 @@ class ProtectedSlotsTest {
 		assertTrue(kicked(true, null, 4, "ivan 9", "bob 5 new", "carl 6 new", "eve 10 new"));
 		assertFalse(kicked(true, null, 4, "ivan 9", "bob 5 new", "carl 6 new", "alice 1 admin new"));
 		assertFalse(kicked(true, null, 4, "ivan 9", "bob 5 new", "carl 6 new", "hank 8"));
+		assertFalse(kicked(true, null, 4, "eve 10 new", "bob 5 new", "carl 6 new", "hank 8"));
 	}
 }
