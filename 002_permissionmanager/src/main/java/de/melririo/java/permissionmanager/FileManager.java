@@ -570,7 +570,7 @@ PermissionManager plugin ;
 	     */
 	    public String getPlayerPrefix(long uid) throws UserNotFoundException, GroupNotFoundException {
 	    	if (hasUser(uid)) {
-	    		if (getGroups(uid).isEmpty()) return null;
+	    		if (!hasGroup(uid)) return null;
 				if (plugin.debug > 0) {
 					System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
 					System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: " + getGroups(uid).get(0));
@@ -607,7 +607,7 @@ PermissionManager plugin ;
 	     */
 	    public String getPlayerSufix(long uid) throws UserNotFoundException, GroupNotFoundException{
 	    	if (hasUser(uid)) {
-	    		if (getGroups(uid).isEmpty()) return null;
+	    		if (!hasGroup(uid)) return null;
 				if (plugin.debug > 0) {
 					System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
 					System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: " + getGroups(uid).get(0));
@@ -642,7 +642,7 @@ PermissionManager plugin ;
 	     */
 	    public String getPlayerChatColor(long uid) throws UserNotFoundException, GroupNotFoundException{
 	    	if (hasUser(uid)) {
-	    		if (getGroups(uid).isEmpty()) return "[#ffffff]";
+	    		if (!hasGroup(uid)) return "[#ffffff]";
 				if (plugin.debug > 0) {
 					System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
 					System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: " + getGroups(uid).get(0));

@@ -972,7 +972,7 @@ public class PermissionManager extends Plugin {
 
             public String getPlayerPrefix(long uid) throws UserNotFoundException, GroupNotFoundException{
                 if(hasUser(uid)){
-                    if(getGroups(uid).isEmpty()) return null;
+                    if(!hasGroup(uid)) return null;
                     if(plugin.debug > 0){
                         System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
                         System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: "+getGroups(uid).get(0));
@@ -998,7 +998,7 @@ public class PermissionManager extends Plugin {
 
             public String getPlayerSufix(long uid) throws UserNotFoundException, GroupNotFoundException{
                 if(hasUser(uid)){
-                    if(getGroups(uid).isEmpty()) return null;
+                    if(!hasGroup(uid)) return null;
                     if(plugin.debug > 0){
                         System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
                         System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: "+getGroups(uid).get(0));
@@ -1022,7 +1022,7 @@ public class PermissionManager extends Plugin {
 
             public String getPlayerChatColor(long uid) throws UserNotFoundException, GroupNotFoundException{
                 if(hasUser(uid)){
-                    if(getGroups(uid).isEmpty()) return "[#ffffff]";
+                    if(!hasGroup(uid)) return "[#ffffff]";
                     if(plugin.debug > 0){
                         System.out.println(plugin.PluginName + "[DEBUG]: hasUser = true");
                         System.out.println(plugin.PluginName + "[DEBUG]: FirstGroup: "+getGroups(uid).get(0));
