@@ -39,11 +39,8 @@ public class ClassConfigFile {
 		return this.Debug;
 	}
 
-	/**
-	 * The parameter is named Debug but sets the Chat template.
-	 */
-	public void setChat(final String Debug) {
-		this.Chat = Debug;
+	public void setChat(final String Chat) {
+		this.Chat = Chat;
 	}
 
 	public String getChat() {
