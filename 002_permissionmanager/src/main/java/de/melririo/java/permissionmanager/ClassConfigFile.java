@@ -125,8 +125,8 @@ public class ClassConfigFile {
 			try {
 				// The file is parsed twice: once into daten and once more as the source for
 				// loadConfigByDefault.
-				this.daten = (ClassConfigFile) ToolsAPI.loadYAML(configFile, ClassConfigFile.class, options);
-				ToolsAPI.loadConfigByDefault(this, (ClassConfigFile) ToolsAPI.loadYAML(configFile,
+				this.daten = ToolsAPI.loadYAML(configFile, ClassConfigFile.class, options);
+				ToolsAPI.loadConfigByDefault(this, ToolsAPI.loadYAML(configFile,
 						ClassConfigFile.class, options), ClassConfigFile.class,
 						new ClassPluginConfig(Debug, this.plugin.getDescription("name")));
 			} catch (FileNotFoundException ex) {
