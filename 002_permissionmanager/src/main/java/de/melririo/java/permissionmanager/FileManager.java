@@ -332,7 +332,7 @@ PermissionManager plugin ;
 			// without checks.
 			uDetails.setPermissions(permissions);
 			// add the Group
-			List<String> groups = new ArrayList<String>();;
+			List<String> groups = new ArrayList<String>();
 			uDetails.setGroup(groups);
 			// add the map
 			plugin.YAML.getUsers().put(uid, uDetails);
@@ -545,7 +545,7 @@ PermissionManager plugin ;
 	    public boolean hasGroup(long uid)  throws UserNotFoundException  {
 	    	// Throws UserNotFoundException through getGroups rather than returning false for an
 	    	// unknown uid.
-	    	return ((getGroups(uid).isEmpty()) ? false : true);
+	    	return !getGroups(uid).isEmpty();
 	    }
 
 	    /**
